@@ -370,7 +370,6 @@ public class RpsResourceMenuScreen extends class_437 {
 
     private void drawMainPanels(class_332 context) {
         RenderSystem.setShaderColor(1f, 1f, 1f, 1f);
-        context.method_25294(0, 0, this.field_22789, this.field_22790, this.theme.backgroundColor);
         int leftPanelX2 = LEFT_PANEL_WIDTH + MARGIN;
         context.method_25294(MARGIN, MARGIN, leftPanelX2, this.field_22790 - MARGIN, this.theme.panelColor);
         context.method_49601(MARGIN, MARGIN, LEFT_PANEL_WIDTH, this.field_22790 - MARGIN * 2, this.theme.accentColor);
