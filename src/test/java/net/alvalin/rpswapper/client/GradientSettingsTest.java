@@ -36,7 +36,7 @@ class GradientSettingsTest {
     private class_310 client;
 
     @Test
-    void chosenColoursArePreviewedOutlinedAndAppliedAndSaved() throws IOException {
+    void chosenColoursArePreviewedOutlinedThenAppliedBehindTheMainPanelsAndSaved() throws IOException {
         open(null);
         TestGame.click(client, "S");
         assertTrue(TestGame.render(client).contains("Background Gradient"));
@@ -54,18 +54,8 @@ class GradientSettingsTest {
         assertInstanceOf(RpsResourceMenuScreen.class, client.field_1755);
         String saved = Files.readString(runDirectory.resolve("config/rpswapper_ui.json"));
         assertTrue(saved.contains("\"#8E2424\"") && saved.contains("\"#3B7DE0\""), saved);
-    }
-
-    @Test
-    void theMainScreenShowsTheAppliedGradientBehindItsPanels() {
-        open(null);
-        TestGame.click(client, "S");
-        TestGame.click(client, "Dark Red");
-        TestGame.click(client, "End");
-        TestGame.click(client, "Blue");
-        TestGame.click(client, "Apply");
-        BufferedImage image = pixels();
-        assertEquals(DARK_RED, image.getRGB(0, 240));
+        image = pixels();
+        assertEquals(DARK_RED, image.getRGB(0, 240), "the main screen shows the gradient outside its panels");
         assertEquals(BLUE, image.getRGB(853, 240));
     }
 
