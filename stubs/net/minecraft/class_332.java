@@ -3,6 +3,7 @@ package net.minecraft;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
@@ -58,11 +59,19 @@ public class class_332 {
         method_27535(textRenderer, text, centerX - textRenderer.method_1727(text.method_10851()) / 2, y, color);
     }
 
-    /** Draws the whole registered texture stretched across width x height. */
-    public void method_25290(Function<class_2960, class_1921> renderLayers, class_2960 sprite, int x, int y, float u, float v, int width, int height, int textureWidth, int textureHeight) {
+    /**
+     * Draws the region (u, v, regionWidth x regionHeight) of the registered texture, in the units of
+     * a textureWidth x textureHeight texture, scaled to width x height. Java2D draws only the part
+     * of the region that lies on the image.
+     */
+    public void method_25302(Function<class_2960, class_1921> renderLayers, class_2960 sprite, int x, int y, float u, float v, int width, int height, int regionWidth, int regionHeight, int textureWidth, int textureHeight) {
         class_1043 texture = client.method_1531().textures.get(renderLayers.apply(sprite).texture());
         if (texture != null && texture.method_4525() != null) {
-            graphics.drawImage(texture.method_4525().image, offsetX() + x, offsetY() + y, width, height, null);
+            BufferedImage image = texture.method_4525().image;
+            float scaleX = (float) image.getWidth() / textureWidth;
+            float scaleY = (float) image.getHeight() / textureHeight;
+            graphics.drawImage(image, offsetX() + x, offsetY() + y, offsetX() + x + width, offsetY() + y + height,
+                Math.round(u * scaleX), Math.round(v * scaleY), Math.round((u + regionWidth) * scaleX), Math.round((v + regionHeight) * scaleY), null);
         }
     }
 

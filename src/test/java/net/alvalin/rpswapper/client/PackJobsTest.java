@@ -26,6 +26,7 @@ import org.junit.jupiter.api.io.TempDir;
 /** The pack jobs of the screen, on packs written into a temporary run directory. */
 class PackJobsTest {
     private static final int RED = 0xFFFF0000;
+    private static final int BLUE = 0xFF0000FF;
 
     @TempDir
     Path runDirectory;
@@ -79,7 +80,9 @@ class PackJobsTest {
         folderPack("one", "\"First\"");
         String description = "A second pack whose description is long enough to wrap over several lines";
         folderPack("two", "\"" + description + "\"");
-        ImageIO.write(icon(16), "png", packs.resolve("two/pack.png").toFile());
+        BufferedImage icon = icon(16);
+        icon.setRGB(15, 15, BLUE);
+        ImageIO.write(icon, "png", packs.resolve("two/pack.png").toFile());
         open();
 
         assertTrue(TestGame.clickAt(client, cellX(1), cellY(1)));
@@ -89,9 +92,12 @@ class PackJobsTest {
         List<String> lines = shown.subList(shown.indexOf("Disabled") + 1, shown.indexOf("Disabled") + 4);
         assertEquals(description, String.join(" ", lines));
         assertTrue(lines.stream().allMatch(line -> line.length() * 6 <= 170), lines::toString);
-        // A 16x16 icon in the 124-pixel frame at (43, 28) is drawn 7 times as large: 112x112 at (49, 34).
+        // A 16x16 icon in the 124-pixel frame at (43, 28) is drawn 7 times as large: 112x112 at (49, 34),
+        // its last pixel as the 7x7 square at (154, 139).
         assertEquals(RED, image.getRGB(49, 34));
-        assertEquals(RED, image.getRGB(160, 145));
+        assertEquals(RED, image.getRGB(153, 138));
+        assertEquals(BLUE, image.getRGB(154, 139));
+        assertEquals(BLUE, image.getRGB(160, 145));
         assertEquals(0xFF3A3A3A, image.getRGB(48, 34));
         assertEquals(0xFF3A3A3A, image.getRGB(161, 145));
     }

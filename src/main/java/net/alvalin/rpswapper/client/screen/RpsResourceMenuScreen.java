@@ -142,9 +142,9 @@ public class RpsResourceMenuScreen extends class_437 {
     }
 
     /**
-     * Called on first open and again on every resize. The pack data is loaded only once; later
-     * calls only re-sync the enabled ids and the filter, so the selection and search text survive
-     * a resize.
+     * Called on first open and again on every resize. The pack data is loaded once, and again after
+     * method_25432 freed the icons; other calls only re-sync the enabled ids and the filter, so the
+     * selection and search text survive a resize.
      */
     @Override
     protected void method_25426() {
@@ -239,7 +239,7 @@ public class RpsResourceMenuScreen extends class_437 {
 
     /**
      * Saves the config and frees the icon textures before going back to the parent. method_25432
-     * saves again, so both ways of leaving persist the settings.
+     * saves and frees again, so both ways of leaving persist the settings and free the textures.
      */
     @Override
     public void method_25419() {
@@ -253,6 +253,8 @@ public class RpsResourceMenuScreen extends class_437 {
     @Override
     public void method_25432() {
         saveUiConfig();
+        releaseAllPackTextures();
+        this.dataLoaded = false;
         super.method_25432();
     }
 
@@ -1190,9 +1192,9 @@ public class RpsResourceMenuScreen extends class_437 {
         int drawX = x + (width - drawWidth) / 2;
         int drawY = y + (height - drawHeight) / 2;
         RenderSystem.setShaderColor(1f, 1f, 1f, 1f);
-        // UV size equals the source size, so the whole texture is stretched across drawWidth x
+        // The region is the whole source, so the whole texture is stretched across drawWidth x
         // drawHeight.
-        context.method_25290(class_1921::method_62277, entry.textureId, drawX, drawY, 0f, 0f, drawWidth, drawHeight, sourceWidth, sourceHeight);
+        context.method_25302(class_1921::method_62277, entry.textureId, drawX, drawY, 0f, 0f, drawWidth, drawHeight, sourceWidth, sourceHeight, sourceWidth, sourceHeight);
         return true;
     }
 
