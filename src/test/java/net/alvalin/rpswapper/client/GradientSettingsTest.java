@@ -28,8 +28,8 @@ class GradientSettingsTest {
     private static final int DARK_RED = 0xFF8E2424;
     private static final int BLUE = 0xFF3B7DE0;
     /** The panel colours of the GREEN (default) and BLUE themes. */
-    private static final int GREEN_PANEL = -14702274;
-    private static final int BLUE_PANEL = -13670447;
+    private static final int GREEN_PANEL = 0xFF1FA93E;
+    private static final int BLUE_PANEL = 0xFF2F67D1;
 
     @TempDir
     Path runDirectory;

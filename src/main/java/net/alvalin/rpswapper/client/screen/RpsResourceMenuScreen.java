@@ -71,33 +71,33 @@ public class RpsResourceMenuScreen extends class_437 {
     private static final int PAGE_BUTTON_HEIGHT = 10;
 
     private static final List<ColorOption> GRADIENT_OPTIONS = List.of(
-        new ColorOption("dark_brown", -11653605),
-        new ColorOption("brown", -8761558),
-        new ColorOption("light_brown", -4684973),
-        new ColorOption("dark_green", -14779856),
-        new ColorOption("green", -13780405),
-        new ColorOption("light_green", -8593780),
-        new ColorOption("dark_red", -7461852),
-        new ColorOption("red", -2996409),
-        new ColorOption("light_red", -881267),
-        new ColorOption("dark_blue", -14791274),
-        new ColorOption("blue", -12878368),
-        new ColorOption("light_blue", -7555329),
-        new ColorOption("dark_orange", -6004966),
-        new ColorOption("orange", -2061523),
-        new ColorOption("light_orange", -409996),
-        new ColorOption("dark_yellow", -7703531),
-        new ColorOption("yellow", -2639837),
-        new ColorOption("light_yellow", -729206),
-        new ColorOption("dark_pink", -5883260),
-        new ColorOption("pink", -1416264),
-        new ColorOption("light_pink", -613163),
-        new ColorOption("dark_purple", -10605942),
-        new ColorOption("purple", -7648044),
-        new ColorOption("light_purple", -3564300),
-        new ColorOption("dark_gray", -12698050),
-        new ColorOption("gray", -9013642),
-        new ColorOption("light_gray", -4671304)
+        new ColorOption("dark_brown", 0xFF4E2E1B),
+        new ColorOption("brown", 0xFF7A4F2A),
+        new ColorOption("light_brown", 0xFFB88353),
+        new ColorOption("dark_green", 0xFF1E7A30),
+        new ColorOption("green", 0xFF2DBA4B),
+        new ColorOption("light_green", 0xFF7CDE8C),
+        new ColorOption("dark_red", 0xFF8E2424),
+        new ColorOption("red", 0xFFD24747),
+        new ColorOption("light_red", 0xFFF28D8D),
+        new ColorOption("dark_blue", 0xFF1E4D96),
+        new ColorOption("blue", 0xFF3B7DE0),
+        new ColorOption("light_blue", 0xFF8CB6FF),
+        new ColorOption("dark_orange", 0xFFA45F1A),
+        new ColorOption("orange", 0xFFE08B2D),
+        new ColorOption("light_orange", 0xFFF9BE74),
+        new ColorOption("dark_yellow", 0xFF8A7415),
+        new ColorOption("yellow", 0xFFD7B823),
+        new ColorOption("light_yellow", 0xFFF4DF8A),
+        new ColorOption("dark_pink", 0xFFA63A84),
+        new ColorOption("pink", 0xFFEA63B8),
+        new ColorOption("light_pink", 0xFFF6A4D5),
+        new ColorOption("dark_purple", 0xFF5E2A8A),
+        new ColorOption("purple", 0xFF8B4CD4),
+        new ColorOption("light_purple", 0xFFC99CF4),
+        new ColorOption("dark_gray", 0xFF3E3E3E),
+        new ColorOption("gray", 0xFF767676),
+        new ColorOption("light_gray", 0xFFB8B8B8)
     );
 
     private final class_437 parent;
@@ -1257,16 +1257,16 @@ public class RpsResourceMenuScreen extends class_437 {
 
     @Environment(EnvType.CLIENT)
     private enum Theme {
-        GREEN("green", "Green", -14702274, -14702274, -10592674, -9013642, -6488145),
-        RED("red", "Red", -3195587, -3195587, -10592674, -9013642, -22617),
-        ORANGE("orange", "Orange", -2586067, -2586067, -10592674, -9013642, -13167),
-        YELLOW("yellow", "Yellow", -4678371, -4678371, -10592674, -9013642, -7300),
-        BLUE("blue", "Blue", -13670447, -13670447, -10592674, -9013642, -5651201),
-        INDIGO("indigo", "Indigo", -11584605, -11584605, -10592674, -9013642, -4083969),
-        VIOLET("violet", "Violet", -7648044, -7648044, -10592674, -9013642, -1981441),
-        LIME("lime", "Lime", -7418066, -7418066, -10592674, -9013642, -1572981),
-        GRAY("gray", "Gray", -10658467, -10658467, -10592674, -9013642, -2960686),
-        BROWN("brown", "Brown", -8761558, -8761558, -10592674, -9013642, -1852019);
+        GREEN("green", "Green", 0xFF1FA93E, 0xFF1FA93E, 0xFF5E5E5E, 0xFF767676, 0xFF9CFFAF),
+        RED("red", "Red", 0xFFCF3D3D, 0xFFCF3D3D, 0xFF5E5E5E, 0xFF767676, 0xFFFFA7A7),
+        ORANGE("orange", "Orange", 0xFFD88A2D, 0xFFD88A2D, 0xFF5E5E5E, 0xFF767676, 0xFFFFCC91),
+        YELLOW("yellow", "Yellow", 0xFFB89D1D, 0xFFB89D1D, 0xFF5E5E5E, 0xFF767676, 0xFFFFE37C),
+        BLUE("blue", "Blue", 0xFF2F67D1, 0xFF2F67D1, 0xFF5E5E5E, 0xFF767676, 0xFFA9C4FF),
+        INDIGO("indigo", "Indigo", 0xFF4F3BA3, 0xFF4F3BA3, 0xFF5E5E5E, 0xFF767676, 0xFFC1AEFF),
+        VIOLET("violet", "Violet", 0xFF8B4CD4, 0xFF8B4CD4, 0xFF5E5E5E, 0xFF767676, 0xFFE1C3FF),
+        LIME("lime", "Lime", 0xFF8ECF2E, 0xFF8ECF2E, 0xFF5E5E5E, 0xFF767676, 0xFFE7FF8B),
+        GRAY("gray", "Gray", 0xFF5D5D5D, 0xFF5D5D5D, 0xFF5E5E5E, 0xFF767676, 0xFFD2D2D2),
+        BROWN("brown", "Brown", 0xFF7A4F2A, 0xFF7A4F2A, 0xFF5E5E5E, 0xFF767676, 0xFFE3BD8D);
 
         private final String id;
         private final String displayName;
