@@ -1030,9 +1030,8 @@ public class RpsResourceMenuScreen extends class_437 {
     }
 
     private void releaseAllPackTextures() {
-        class_310 minecraftClient = this.field_22787;
         for (PackEntry entry : allEntries) {
-            entry.release(minecraftClient);
+            entry.release(this.field_22787);
         }
     }
 
@@ -1105,7 +1104,7 @@ public class RpsResourceMenuScreen extends class_437 {
     private void drawBackgroundGradientSection(class_332 context, int x, int y, int width, int height, int startColor, int endColor) {
         int safeWidth = Math.max(1, width);
         for (int i = 0; i < safeWidth; i++) {
-            float t = safeWidth <= 1 ? 0f : (float) i / (float) (safeWidth - 1);
+            float t = safeWidth <= 1 ? 0f : (float) i / (safeWidth - 1);
             int blended = blendColor(startColor, endColor, t);
             context.method_25294(x + i, y, x + i + 1, y + height, blended);
         }
@@ -1388,7 +1387,7 @@ public class RpsResourceMenuScreen extends class_437 {
                     } else {
                         endColor = option.color();
                     }
-                }).method_46434(x, y, buttonWidth, 20).method_46431());
+                }).method_46434(x, y, buttonWidth, COLOR_BUTTON_HEIGHT).method_46431());
 
                 colorButtons.add(new ColorButtonRef(button, option));
             }
@@ -1448,10 +1447,10 @@ public class RpsResourceMenuScreen extends class_437 {
 
             for (ColorButtonRef ref : colorButtons) {
                 class_4185 button = ref.button;
-                int swatchX = button.method_46426() + 4;
-                int swatchY2 = button.method_46427() + 4;
-                context.method_25294(swatchX, swatchY2, swatchX + 12, swatchY2 + 12, ref.option.color());
-                context.method_49601(swatchX, swatchY2, 12, 12, 0xFF101010);
+                int optionSwatchX = button.method_46426() + 4;
+                int optionSwatchY = button.method_46427() + 4;
+                context.method_25294(optionSwatchX, optionSwatchY, optionSwatchX + 12, optionSwatchY + 12, ref.option.color());
+                context.method_49601(optionSwatchX, optionSwatchY, 12, 12, 0xFF101010);
                 // Highlights every option whose color equals the one being edited; the match is by
                 // color value, not by name.
                 boolean selected = (editingStart && startColor == ref.option.color()) || (!editingStart && endColor == ref.option.color());
